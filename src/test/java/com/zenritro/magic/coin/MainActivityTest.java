@@ -1,0 +1,173 @@
+package com.zenritro.magic.coin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final GlRecorder recorder = new GlRecorder();
+    private ShadowSensorManager sensors;
+    private Sensor accelerometer;
+    private MainActivity activity;
+    private GLSurfaceView surface;
+    private long sensorTime;
+
+    @Before
+    public void setUp() {
+        sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+    }
+
+    private void start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        surface = (GLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        activity.onSurfaceCreated(recorder.gl, null);
+        activity.onSurfaceChanged(recorder.gl, 320, 470);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Each frame follows a reading of the accelerometer, 20 ms of sensor time after the last. */
+    private void frames(int count, float x, float y) {
+        for (int i = 0; i < count; i++) {
+            sensorTime += 20000000L;
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setTimestamp(sensorTime).setValues(new float[] { x, y, 9.8f }).build());
+            activity.onDrawFrame(recorder.gl);
+        }
+    }
+
+    private float[] drawnAt() {
+        Object[] translation = recorder.last("glTranslatef");
+        return new float[] { (Float) translation[0], (Float) translation[1] };
+    }
+
+    private void jolt(float x) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setTimestamp(sensorTime).setValues(new float[] { x, 0, 9.8f }).build());
+    }
+
+    @Test
+    public void firstTouchPlacesTheCoinAndTiltMovesAndRollsIt() {
+        start();
+        frames(1, 0, 0);
+        assertFalse(recorder.names.contains("glClear"));
+        assertEquals("[0.0, 0.0, 0.0, 0.0]", Arrays.toString(recorder.last("glClearColor")));
+
+        touch(MotionEvent.ACTION_DOWN, 0, 0);
+        touch(MotionEvent.ACTION_UP, 0, 0);
+        frames(1, 0, 0);
+        // The coin is 255 px wide: its centre stays half of that inside the walls.
+        assertEquals(127.5f, drawnAt()[0], 0.01f);
+        assertEquals(127.5f, drawnAt()[1], 0.01f);
+        assertEquals(1f, (Float) recorder.last("glScalef")[0], 0.0001f);
+        assertEquals(0f, (Float) recorder.last("glRotatef")[0], 0.0001f);
+
+        frames(10, 0, 5);
+        // It slides down along the left wall and rolls as it goes.
+        assertEquals(127.5f, drawnAt()[0], 0.01f);
+        assertTrue(drawnAt()[1] > 150);
+        assertTrue((Float) recorder.last("glRotatef")[0] != 0f);
+        assertTrue(recorder.names.contains("glDrawArrays"));
+    }
+
+    @Test
+    public void touchOnTheCoinDragsItWithTheGrabOffset() {
+        start();
+        touch(MotionEvent.ACTION_DOWN, 160, 235);
+        touch(MotionEvent.ACTION_UP, 160, 235);
+        frames(3, 0, 0);
+
+        touch(MotionEvent.ACTION_DOWN, 300, 460);
+        touch(MotionEvent.ACTION_MOVE, 200, 300);
+        frames(1, 0, 0);
+        assertEquals(160f, drawnAt()[0], 0.01f);
+
+        touch(MotionEvent.ACTION_DOWN, 170, 245);
+        assertTrue(sensors.getListeners().isEmpty());
+        touch(MotionEvent.ACTION_MOVE, 180, 275);
+        frames(3, 0, 5);
+        assertEquals(170f, drawnAt()[0], 0.01f);
+        assertEquals(265f, drawnAt()[1], 0.01f);
+
+        touch(MotionEvent.ACTION_UP, 180, 275);
+        assertFalse(sensors.getListeners().isEmpty());
+        frames(10, 0, 5);
+        assertTrue(drawnAt()[1] > 280);
+    }
+
+    @Test
+    public void fastWallHitBuzzesOnlyWithVibrationOn() {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putBoolean("vibrate", false).commit();
+        start();
+        touch(MotionEvent.ACTION_DOWN, 160, 235);
+        frames(10, 30, 0);
+        assertEquals(127.5f, drawnAt()[0], 0.01f);
+        assertFalse(shadowOf(vibrator).isVibrating());
+
+        context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putBoolean("vibrate", true).commit();
+        start();
+        touch(MotionEvent.ACTION_DOWN, 160, 235);
+        frames(10, 30, 0);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertEquals(40, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void shakeOrBackCloses() throws InterruptedException {
+        start();
+        touch(MotionEvent.ACTION_DOWN, 160, 235);
+        jolt(0);
+        Thread.sleep(120);
+        jolt(1);
+        assertFalse(activity.isFinishing());
+        Thread.sleep(120);
+        jolt(40);
+        assertTrue(activity.isFinishing());
+
+        start();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAccelerometerItToastsAndCloses() {
+        sensors.removeSensor(accelerometer);
+        start();
+        assertEquals("You need a device with an accelerometer sensor.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -169,5 +176,48 @@ public class MainActivityTest {
         start();
         assertEquals("You need a device with an accelerometer sensor.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void menuKeyOpensTheMenuWhoseItemsStartTheScreens() {
+        start();
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertEquals(5, menu.size());
+
+        Class<?>[] screens = { CoinSelectionActivity.class, CoinSizeActivity.class,
+                LetterSelectionActivity.class, GeneralSettingsActivity.class };
+        for (int i = 0; i < screens.length; i++) {
+            assertTrue(menu.performIdentifierAction(menu.getItem(i).getItemId(), 0));
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertTrue(menu.performIdentifierAction(R.id.menuitem_about, 0));
+        assertEquals("[About, Manual, FAQ, License Agreement]",
+                Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+    }
+
+    /** Opens the About list and taps its item at that position; gives the dialog that opens. */
+    private Dialog aboutItem(int position) {
+        shadowOf(activity).clickMenuItem(R.id.menuitem_about);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aboutListShowsAboutManualFaqAndLicence() {
+        start();
+        TextView about = aboutItem(0).findViewById(R.id.aboutText);
+        assertTrue(about.getText().toString().startsWith("Magic Coin 1.0"));
+
+        Dialog manual = aboutItem(1);
+        assertEquals("Manual", shadowOf(manual).getTitle());
+        assertEquals(context.getString(R.string.manual), ((TextView) manual.findViewById(R.id.manualText)).getText().toString());
+        Dialog faq = aboutItem(2);
+        assertEquals(context.getString(R.string.faq), ((TextView) faq.findViewById(R.id.faqText)).getText().toString());
+
+        AlertDialog licence = (AlertDialog) aboutItem(3);
+        assertEquals(context.getText(R.string.eula), shadowOf(licence).getMessage());
+        assertEquals("Accept", licence.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 }

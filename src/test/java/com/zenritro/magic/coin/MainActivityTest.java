@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
@@ -17,7 +20,11 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,11 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTextureUpload.class)
 public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final GlRecorder recorder = new GlRecorder();
     private ShadowSensorManager sensors;
     private Sensor accelerometer;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private GLSurfaceView surface;
     private long sensorTime;
@@ -54,11 +64,20 @@ public class MainActivityTest {
     }
 
     private void start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         surface = (GLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        createSurface();
+    }
+
+    /** What the GL thread does when the window's surface comes (back). */
+    private void createSurface() {
         activity.onSurfaceCreated(recorder.gl, null);
         activity.onSurfaceChanged(recorder.gl, 320, 470);
+    }
+
+    private Bitmap drawable(int id) {
+        return BitmapFactory.decodeResource(context.getResources(), id);
     }
 
     private void touch(int action, float x, float y) {
@@ -219,5 +238,58 @@ public class MainActivityTest {
         AlertDialog licence = (AlertDialog) aboutItem(3);
         assertEquals(context.getText(R.string.eula), shadowOf(licence).getMessage());
         assertEquals("Accept", licence.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void chosenCoinGivesTextureWallsAndTouchBox() {
+        start();
+        assertTrue(ShadowTextureUpload.texture.sameAs(drawable(R.drawable.twoeuro)));
+        controller.pause().stop();
+        ActivityController<CoinSelectionActivity> selection = Robolectric.buildActivity(CoinSelectionActivity.class).setup();
+        ListView list = selection.get().getListView();
+        assertEquals(15, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(14, null, list);
+        assertEquals("1 Yen", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        assertEquals(R.drawable.oneyen_small,
+                shadowOf(((ImageView) row.findViewById(R.id.icon01)).getDrawable()).getCreatedFromResId());
+
+        shadowOf(list).performItemClick(0);
+        assertTrue(selection.get().isFinishing());
+        selection.pause().stop().destroy();
+        controller.restart().start().resume();
+        createSurface();
+        assertTrue(ShadowTextureUpload.texture.sameAs(drawable(R.drawable.halfdollar1)));
+
+        // Half Dollar 1 is 300 px wide.
+        touch(MotionEvent.ACTION_DOWN, 0, 0);
+        touch(MotionEvent.ACTION_UP, 0, 0);
+        frames(1, 0, 0);
+        assertEquals(150f, drawnAt()[0], 0.01f);
+        touch(MotionEvent.ACTION_DOWN, 290, 10);
+        assertTrue(sensors.getListeners().isEmpty());
+    }
+
+    @Test
+    public void coinSizeScreenSetsTheScaleOfTheDrawnCoin() {
+        context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putInt("coinsize", 80).commit();
+        start();
+        controller.pause().stop();
+        ActivityController<CoinSizeActivity> size = Robolectric.buildActivity(CoinSizeActivity.class).setup();
+        SeekBar bar = size.get().findViewById(R.id.scale_seekbar);
+        assertEquals(80, bar.getProgress());
+
+        bar.setProgress(120);
+        float[] matrix = new float[9];
+        ((ImageView) size.get().findViewById(R.id.scale_preview)).getImageMatrix().getValues(matrix);
+        assertEquals(1.2f, matrix[Matrix.MSCALE_X], 0.0001f);
+        assertEquals("120 %", ((TextView) size.get().findViewById(R.id.scale_textview)).getText().toString());
+        size.pause().stop().destroy();
+        controller.restart().start().resume();
+
+        touch(MotionEvent.ACTION_DOWN, 0, 0);
+        frames(1, 0, 0);
+        assertEquals(1.2f, (Float) recorder.last("glScalef")[0], 0.0001f);
+        // 255 px at 120 % is 306 px wide.
+        assertEquals(153f, drawnAt()[0], 0.01f);
     }
 }

@@ -2,6 +2,7 @@ package com.zenritro.magic.coin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,5 +292,19 @@ public class MainActivityTest {
         assertEquals(1.2f, (Float) recorder.last("glScalef")[0], 0.0001f);
         // 255 px at 120 % is 306 px wide.
         assertEquals(153f, drawnAt()[0], 0.01f);
+    }
+
+    @Test
+    public void letterIsMergedOverTheCoinAndClearedOnDestroy() {
+        context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
+                .putInt("letter", R.drawable.letter_m).putInt("lettertransparency", 50).commit();
+        start();
+        Bitmap coin = drawable(R.drawable.twoeuro);
+        // 50 % transparency gives the alpha 148.
+        assertTrue(ShadowTextureUpload.texture.sameAs(CoinRenderer.mergeImage(coin, drawable(R.drawable.letter_m), 148)));
+        assertNotEquals(coin.getPixel(256, 256), ShadowTextureUpload.texture.getPixel(256, 256));
+
+        controller.pause().stop().destroy();
+        assertEquals(-1, context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt("letter", 0));
     }
 }

@@ -179,9 +179,6 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_DOWN, 160, 235);
         jolt(0);
         Thread.sleep(120);
-        jolt(1);
-        assertFalse(activity.isFinishing());
-        Thread.sleep(120);
         jolt(40);
         assertTrue(activity.isFinishing());
 
@@ -306,5 +303,22 @@ public class MainActivityTest {
 
         controller.pause().stop().destroy();
         assertEquals(-1, context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt("letter", 0));
+    }
+
+    @Test
+    public void shakeSettingDecidesWhetherTheSameJoltCloses() throws InterruptedException {
+        boolean[] closed = new boolean[2];
+        int[] settings = { 100, 10 };
+        for (int i = 0; i < 2; i++) {
+            context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putInt("shake", settings[i]).commit();
+            start();
+            touch(MotionEvent.ACTION_DOWN, 160, 235);
+            jolt(0);
+            Thread.sleep(120);
+            jolt(10);
+            closed[i] = activity.isFinishing();
+            controller.pause();
+        }
+        assertEquals("[false, true]", Arrays.toString(closed));
     }
 }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -77,6 +78,10 @@ public class MainActivityTest {
         activity.onSurfaceChanged(recorder.gl, 320, 470);
     }
 
+    private SharedPreferences.Editor settings() {
+        return context.getSharedPreferences(MainActivity.PREFS, Context.MODE_PRIVATE).edit();
+    }
+
     private Bitmap drawable(int id) {
         return BitmapFactory.decodeResource(context.getResources(), id);
     }
@@ -90,8 +95,7 @@ public class MainActivityTest {
     private void frames(int count, float x, float y) {
         for (int i = 0; i < count; i++) {
             sensorTime += 20000000L;
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setTimestamp(sensorTime).setValues(new float[] { x, y, 9.8f }).build());
+            reading(x, y);
             activity.onDrawFrame(recorder.gl);
         }
     }
@@ -101,9 +105,9 @@ public class MainActivityTest {
         return new float[] { (Float) translation[0], (Float) translation[1] };
     }
 
-    private void jolt(float x) {
+    private void reading(float x, float y) {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                .setTimestamp(sensorTime).setValues(new float[] { x, 0, 9.8f }).build());
+                .setTimestamp(sensorTime).setValues(new float[] { x, y, 9.8f }).build());
     }
 
     @Test
@@ -158,14 +162,14 @@ public class MainActivityTest {
     @Test
     public void fastWallHitBuzzesOnlyWithVibrationOn() {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putBoolean("vibrate", false).commit();
+        settings().putBoolean("vibrate", false).commit();
         start();
         touch(MotionEvent.ACTION_DOWN, 160, 235);
         frames(10, 30, 0);
         assertEquals(127.5f, drawnAt()[0], 0.01f);
         assertFalse(shadowOf(vibrator).isVibrating());
 
-        context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putBoolean("vibrate", true).commit();
+        settings().putBoolean("vibrate", true).commit();
         start();
         touch(MotionEvent.ACTION_DOWN, 160, 235);
         frames(10, 30, 0);
@@ -177,9 +181,9 @@ public class MainActivityTest {
     public void shakeOrBackCloses() throws InterruptedException {
         start();
         touch(MotionEvent.ACTION_DOWN, 160, 235);
-        jolt(0);
+        reading(0, 0);
         Thread.sleep(120);
-        jolt(40);
+        reading(40, 0);
         assertTrue(activity.isFinishing());
 
         start();
@@ -269,7 +273,7 @@ public class MainActivityTest {
 
     @Test
     public void coinSizeScreenSetsTheScaleOfTheDrawnCoin() {
-        context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putInt("coinsize", 80).commit();
+        settings().putInt("coinsize", 80).commit();
         start();
         controller.pause().stop();
         ActivityController<CoinSizeActivity> size = Robolectric.buildActivity(CoinSizeActivity.class).setup();
@@ -293,7 +297,7 @@ public class MainActivityTest {
 
     @Test
     public void letterIsMergedOverTheCoinAndClearedOnDestroy() {
-        context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
+        settings()
                 .putInt("letter", R.drawable.letter_m).putInt("lettertransparency", 50).commit();
         start();
         Bitmap coin = drawable(R.drawable.twoeuro);
@@ -302,20 +306,20 @@ public class MainActivityTest {
         assertNotEquals(coin.getPixel(256, 256), ShadowTextureUpload.texture.getPixel(256, 256));
 
         controller.pause().stop().destroy();
-        assertEquals(-1, context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt("letter", 0));
+        assertEquals(-1, context.getSharedPreferences(MainActivity.PREFS, Context.MODE_PRIVATE).getInt("letter", 0));
     }
 
     @Test
     public void shakeSettingDecidesWhetherTheSameJoltCloses() throws InterruptedException {
         boolean[] closed = new boolean[2];
-        int[] settings = { 100, 10 };
+        int[] shakeSettings = { 100, 10 };
         for (int i = 0; i < 2; i++) {
-            context.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putInt("shake", settings[i]).commit();
+            settings().putInt("shake", shakeSettings[i]).commit();
             start();
             touch(MotionEvent.ACTION_DOWN, 160, 235);
-            jolt(0);
+            reading(0, 0);
             Thread.sleep(120);
-            jolt(10);
+            reading(10, 0);
             closed[i] = activity.isFinishing();
             controller.pause();
         }

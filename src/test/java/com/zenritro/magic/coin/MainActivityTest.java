@@ -91,6 +91,11 @@ public class MainActivityTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
     /** Each frame follows a reading of the accelerometer, 20 ms of sensor time after the last. */
     private void frames(int count, float x, float y) {
         for (int i = 0; i < count; i++) {
@@ -117,8 +122,7 @@ public class MainActivityTest {
         assertFalse(recorder.names.contains("glClear"));
         assertEquals("[0.0, 0.0, 0.0, 0.0]", Arrays.toString(recorder.last("glClearColor")));
 
-        touch(MotionEvent.ACTION_DOWN, 0, 0);
-        touch(MotionEvent.ACTION_UP, 0, 0);
+        tap(0, 0);
         frames(1, 0, 0);
         // The coin is 255 px wide: its centre stays half of that inside the walls.
         assertEquals(127.5f, drawnAt()[0], 0.01f);
@@ -137,8 +141,7 @@ public class MainActivityTest {
     @Test
     public void touchOnTheCoinDragsItWithTheGrabOffset() {
         start();
-        touch(MotionEvent.ACTION_DOWN, 160, 235);
-        touch(MotionEvent.ACTION_UP, 160, 235);
+        tap(160, 235);
         frames(3, 0, 0);
 
         touch(MotionEvent.ACTION_DOWN, 300, 460);
@@ -263,8 +266,7 @@ public class MainActivityTest {
         assertTrue(ShadowTextureUpload.texture.sameAs(drawable(R.drawable.halfdollar1)));
 
         // Half Dollar 1 is 300 px wide.
-        touch(MotionEvent.ACTION_DOWN, 0, 0);
-        touch(MotionEvent.ACTION_UP, 0, 0);
+        tap(0, 0);
         frames(1, 0, 0);
         assertEquals(150f, drawnAt()[0], 0.01f);
         touch(MotionEvent.ACTION_DOWN, 290, 10);

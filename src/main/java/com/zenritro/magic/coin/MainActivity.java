@@ -375,9 +375,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, GLSu
 
 	private float calcSpeed(int percentValue) {
 		float x = (float)percentValue / 100f;
-		// Speed falls as the percentage rises. For example, 0% gives 15 and 50% gives 3.5 - 15 +
-		// 15 = 3.5.
-		return 14f * (x * x) - (30f * x) + (15f);
+		// Speed falls as the percentage rises. For example, 0% gives 15 and 50% gives 3.5 - 14 +
+		// 15 = 4.5.
+		return 14f * (x * x) - (28f * x) + (15f);
 	}
 
 	private float calcFriction(int percentValue) {

@@ -139,6 +139,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void fullSpeedSettingPlacesTheCoinUnderTheFingerAndRollsItInSmallSteps() {
+        settings().putInt("speed", 100).commit();
+        start();
+        tap(160, 235);
+        frames(1, 0, 0);
+        assertEquals(160f, drawnAt()[0], 0.01f);
+        assertEquals(235f, drawnAt()[1], 0.01f);
+
+        // Tilted, it rolls to the lower left corner without passing a wall.
+        for (int i = 0; i < 10; i++) {
+            float[] before = drawnAt();
+            frames(1, 5, 5);
+            float[] after = drawnAt();
+            assertTrue(Math.abs(after[0] - before[0]) < 40 && Math.abs(after[1] - before[1]) < 40);
+            assertTrue(after[0] >= 127.49f && after[0] <= 192.51f && after[1] >= 127.49f && after[1] <= 342.51f);
+        }
+        assertEquals("[127.5, 342.5]", Arrays.toString(drawnAt()));
+    }
+
+    @Test
     public void touchOnTheCoinDragsItWithTheGrabOffset() {
         start();
         tap(160, 235);

@@ -2,7 +2,6 @@ package com.zenritro.magic.coin;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -11,7 +10,6 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,11 +25,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        System.out.println("launch: " + intent);
-        @SuppressWarnings("unchecked")
-        Class<Activity> launcher = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        Robolectric.buildActivity(launcher, intent).setup();
+        System.out.println("launch: " + StarterTest.launch().get().getIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StarterTest {
 
-    private ActivityController<Activity> launch() throws Exception {
+    /** Starts the activity that the package manager gives as the launcher, as Android does. */
+    static ActivityController<Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")

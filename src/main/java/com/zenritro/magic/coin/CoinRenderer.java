@@ -94,7 +94,8 @@ class CoinRenderer {
 		// Top-left origin, y downward, one unit per pixel, matching getScreenPosX/Y.
 		gl.glOrthof(0, width, height, 0, 0.0f, 1.0f);
 		
-		// Every surface change generates and binds a new texture name.
+		// Every surface change generates and binds a new texture name, so the previous one is deleted first.
+		gl.glDeleteTextures(1, new int[] { _textureId }, 0);
 		_textureId = loadBitmap(this._context, gl, _coinResourceId);
 	}
 	
@@ -117,8 +118,8 @@ class CoinRenderer {
 
 	protected int loadBitmap(final Context context, final GL10 gl,
 			int pResourceId) {
-		// GL_ONE as the destination factor adds the source colour onto what is already drawn.
-		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+		// The coin covers what is already drawn by its alpha.
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		gl.glEnable(GL10.GL_BLEND);
 	
 		int[] textures = new int[1];

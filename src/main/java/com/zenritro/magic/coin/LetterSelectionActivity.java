@@ -65,6 +65,13 @@ public class LetterSelectionActivity extends Activity {
             }
         });
 
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+              public void onCancel(DialogInterface dialog) {
+            	// Back closes the dialog as Cancel does, and the activity with it.
+            	LetterSelectionActivity.this.finish();
+            }
+        });
+
         alert.show();
         
     }

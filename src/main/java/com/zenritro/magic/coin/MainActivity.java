@@ -103,6 +103,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, GLSu
 
 	private CoinRenderer _coinRenderer;
 	private CoinAnimation _coinAnimation;
+	private GLSurfaceView mGLSurfaceView;
 	
 	private CoinAnimationListener _listener;
 	
@@ -146,7 +147,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, GLSu
 		// finish() does not return. The rest of onCreate still runs and the activity closes
 		// afterwards.
 		if (!supported) {
-			Toast.makeText(this, "You need a device with an accelerometer sensor.", 5000).show();
+			Toast.makeText(this, "You need a device with an accelerometer sensor.", Toast.LENGTH_LONG).show();
 			finish();
 		}
 		_vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -159,7 +160,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, GLSu
 		_coinAnimation = new CoinAnimation(_sensorManager, _accelerometer);
 		_coinAnimation.setCoinAnimationListener(this);
 		_coinRenderer = new CoinRenderer(this,_coinAnimation, true);
-		GLSurfaceView mGLSurfaceView = new GLSurfaceView(this);
+		mGLSurfaceView = new GLSurfaceView(this);
 		// The config chooser must be set before setRenderer. The 8-bit alpha channel lets the
 		// translucent surface format show through.
 		mGLSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 0, 0);
@@ -208,6 +209,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, GLSu
 			initialize();
 			start();
 		}
+		mGLSurfaceView.onResume();
 	}	
 	
 	@Override
@@ -225,8 +227,11 @@ public class MainActivity extends Activity implements View.OnTouchListener, GLSu
 	@Override
 	public void onPause() {
 		super.onPause();
+		mGLSurfaceView.onPause();
 		
-		// While dragging, the simulation is already stopped, so stop() is not called twice.
+		// While dragging, the simulation is already stopped, so stop() is not called twice. The
+		// drag ends here, and onResume restarts the simulation.
+		_fingerMode = false;
 		if(_started && _simulationRunning)
 			this.stop();
 	}

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import javax.microedition.khronos.opengles.GL10;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTextureUpload.class)
 public class MainActivityTest {
@@ -121,6 +123,8 @@ public class MainActivityTest {
         frames(1, 0, 0);
         assertFalse(recorder.names.contains("glClear"));
         assertEquals("[0.0, 0.0, 0.0, 0.0]", Arrays.toString(recorder.last("glClearColor")));
+        // The coin covers what lies under it by its alpha instead of adding up to white.
+        assertEquals(Arrays.asList(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA), Arrays.asList(recorder.last("glBlendFunc")));
 
         tap(0, 0);
         frames(1, 0, 0);

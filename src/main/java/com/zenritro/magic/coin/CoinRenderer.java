@@ -94,7 +94,8 @@ class CoinRenderer {
 		// Top-left origin, y downward, one unit per pixel, matching getScreenPosX/Y.
 		gl.glOrthof(0, width, height, 0, 0.0f, 1.0f);
 		
-		// Every surface change generates and binds a new texture name, so the previous one is deleted first.
+		// Every surface change generates and binds a new texture name, so the previous one is
+		// deleted first.
 		gl.glDeleteTextures(1, new int[] { _textureId }, 0);
 		_textureId = loadBitmap(this._context, gl, _coinResourceId);
 	}

@@ -24,6 +24,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -153,7 +154,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, GLSu
 		_vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
 		// Must stay before setContentView, or the window rejects the feature request.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -265,16 +266,16 @@ public class MainActivity extends Activity implements View.OnTouchListener, GLSu
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		    case R.id.menuitem_changecoin:
-				startActivity(new Intent(this, new CoinSelectionActivity().getClass()));
+				startActivity(new Intent(this, CoinSelectionActivity.class));
 		        return true;
 		    case R.id.menuitem_changesize:
-				startActivity(new Intent(this, new CoinSizeActivity().getClass()));
+				startActivity(new Intent(this, CoinSizeActivity.class));
 		        return true;
 		    case R.id.menuitem_changeletter:
-				startActivity(new Intent(this, new LetterSelectionActivity().getClass()));
+				startActivity(new Intent(this, LetterSelectionActivity.class));
 		        return true;
 		    case R.id.menuitem_generalsettings:
-				startActivity(new Intent(this, new GeneralSettingsActivity().getClass()));
+				startActivity(new Intent(this, GeneralSettingsActivity.class));
 		        return true;
 		    case R.id.menuitem_about:
 		        showAboutDialog();

@@ -165,11 +165,10 @@ public class CoinAnimation implements ICoinAnimation {
 	 */
 	private static float calcTopPad(Window window, float metersToPixelsY) {
 		Rect rect = new Rect();
-		Window win = window;
-		win.getDecorView().getWindowVisibleDisplayFrame(rect);
+		window.getDecorView().getWindowVisibleDisplayFrame(rect);
 
 		int statusBarHeight = rect.top;
-		int contentViewTop = win.findViewById(Window.ID_ANDROID_CONTENT)
+		int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT)
 				.getTop();
 		// abs keeps the pad non-negative whichever top is larger.
 		return Math.abs((float) contentViewTop - statusBarHeight)
@@ -183,12 +182,8 @@ public class CoinAnimation implements ICoinAnimation {
 	 * @param pAbsoluteY
 	 */
 	public void placeCoin(float pAbsoluteX, float pAbsoluteY) {
-		float touch_x = (float) pAbsoluteX;
-		float touch_y = (float) pAbsoluteY;
-		float x = touch_x / _metersToPixelsX;
-		float y = touch_y / _metersToPixelsY;
-		_posX = x;
-		_posY = y;
+		_posX = pAbsoluteX / _metersToPixelsX;
+		_posY = pAbsoluteY / _metersToPixelsY;
 		// This can already fire onWallHit if the touch lies outside the bounds.
 		resolveCollisionWithBounds();
 		/* Prevent the jump from one place to another after we have released the coin. */
@@ -223,7 +218,7 @@ public class CoinAnimation implements ICoinAnimation {
 		// Clearing both timers makes the first two updates after a restart skip physics, so the
 		// pause never becomes one long time step.
 		_lastT = 0L;
-		_lastDeltaT = 0L;
+		_lastDeltaT = 0;
 
 		_sensorTimeStamp = System.nanoTime();
 		_simulationRunning = false;

@@ -190,16 +190,13 @@ class CoinRenderer {
 	/* DEMO */
 	/* ********************************************************** */
 	public static Bitmap drawDemoText(final int pOffsetX, final int pOffsetY, final int pSizeX, final int pSizeY, final String pLabel) {
-		int width = pSizeX;
-		int height = pSizeY;
-		
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(pSizeX, pSizeY, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		
 		Paint paint = new Paint();
 		paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 		paint.setAntiAlias(true);
-		paint.setTextSize((float) 40);
+		paint.setTextSize(40);
 		paint.setColor(Color.RED);
 		canvas.drawText(pLabel,5, 69, paint);
 		

@@ -73,12 +73,12 @@ public class CoinSelectionActivity extends ListActivity {
 			if (selectedCoinDefinition != null)
 			{
 				SharedPreferences settings = getSharedPreferences(PREFS, 0);
-				SharedPreferences.Editor editor2 = settings.edit();
+				SharedPreferences.Editor editor = settings.edit();
 				// This stores the drawable resource id, not the list id. CoinSizeActivity decodes
 				// it directly as an image resource.
-				editor2.putInt("coin", selectedCoinDefinition.getResourceId());
-				editor2.putInt("coindiameter", selectedCoinDefinition.getDiameter());
-				editor2.commit();
+				editor.putInt("coin", selectedCoinDefinition.getResourceId());
+				editor.putInt("coindiameter", selectedCoinDefinition.getDiameter());
+				editor.commit();
 			}
 
 	        // The activity closes after any tap, whether or not something was saved.

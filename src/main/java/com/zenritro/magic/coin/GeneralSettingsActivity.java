@@ -33,7 +33,7 @@ public class GeneralSettingsActivity extends PreferenceActivity {
 		
 		final SharedPreferences generalSettings = getSharedPreferences("PREFS", Context.MODE_PRIVATE);
 
-		Preference vibrate = (Preference)findPreference("vibrate");
+		Preference vibrate = findPreference("vibrate");
 
 		if (vibrate != null)
 		{

@@ -25,13 +25,13 @@ public class CoinSelectionActivity extends ListActivity {
 	        super.onCreate(state);
 
 	        // The list has to exist before the adapter is built from it.
-	        buildPreferenceList();
+	        buildCoinDefinitions();
 
-	        CoinDefinitionAdapter aa = new CoinDefinitionAdapter(this, R.layout.list_item, R.id.text1, _coinDefinitions);
-	        setListAdapter(aa);
+	        CoinDefinitionAdapter adapter = new CoinDefinitionAdapter(this, R.layout.list_item, R.id.text1, _coinDefinitions);
+	        setListAdapter(adapter);
 	    }
 
-	    private void buildPreferenceList() {
+	    private void buildCoinDefinitions() {
 			
 			_coinDefinitions = new ArrayList<CoinDefinition>();
 			int id = 0;

@@ -27,7 +27,7 @@ public class LetterSelectionActivity extends Activity {
         super.onCreate(state);
 
         // The activity has no content view of its own. It only shows this dialog.
-        buildLetterPreferences();
+        buildLetterDefinitions();
         
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
@@ -76,7 +76,7 @@ public class LetterSelectionActivity extends Activity {
         
     }
 	
-	private void buildLetterPreferences() {
+	private void buildLetterDefinitions() {
 		_letterDefinitions = new HashMap<String,LetterDefinition>();
 		_letterDefinitions.put("A", new LetterDefinition(R.drawable.letter_a,'A'));
 		_letterDefinitions.put("B", new LetterDefinition(R.drawable.letter_b,'B'));
